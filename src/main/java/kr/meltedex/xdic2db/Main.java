@@ -10,6 +10,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -27,6 +28,7 @@ import kr.meltedex.xdic2db.xdic.XdicVo;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.json.XML;
+import org.json.XMLParserConfiguration;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
@@ -58,19 +60,18 @@ public class Main {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            // Lines are joined with no separator, so text that spans lines in the file loses its
-            // line break.
+            // Lines are joined with their line breaks, so text that spans lines stays whole.
             for (String line : list) {
-                xml.append(line);
+                xml.append(line).append('\n');
             }
 
             // org.json turns each attribute and child element into a key, which is why term
-            // attributes are looked up as keys below.
-            JSONObject jsonObject = XML.toJSONObject(xml.toString());
-            // A lone term or tag element becomes a JSONObject rather than an array, so
-            // getJSONArray throws unless each element occurs at least twice.
-            JSONArray termArray = jsonObject.getJSONObject("tm:TermDictionary").getJSONArray("term");
-            JSONArray tagArray = jsonObject.getJSONObject("tm:TermDictionary").getJSONArray("tag");
+            // attributes are looked up as keys below. Values are kept as the text the file holds.
+            JSONObject jsonObject = XML.toJSONObject(xml.toString(),
+                    new XMLParserConfiguration().withKeepStrings(true).withForceList(Set.of("term", "tag")));
+            // term and tag are always arrays, empty when the file has none.
+            JSONArray termArray = jsonObject.getJSONObject("tm:TermDictionary").optJSONArray("term", new JSONArray());
+            JSONArray tagArray = jsonObject.getJSONObject("tm:TermDictionary").optJSONArray("tag", new JSONArray());
             System.out.println(termArray.length() + "");
 
             // 용어사전에 들어가는 값
@@ -79,8 +80,7 @@ public class Main {
                 JSONObject termObj = (JSONObject) termArray.get(n);
                 System.out.println(n + " : " + termArray.get(n));
 
-                // Values that look like numbers or booleans may be parsed as such, and %s turns
-                // them back into text. A missing key leaves the field unset.
+                // A missing key leaves the field unset.
                 if (termObj.has("name")) xdicVo.setName(String.format("%s", termObj.get("name")));
                 if (termObj.has("description")) xdicVo.setDescription(String.format("%s", termObj.get("description")));
                 if (termObj.has("physicalName")) xdicVo.setPhysicalName(String.format("%s", termObj.get("physicalName")));

@@ -97,6 +97,21 @@ class MainTest {
     }
 
     @Test
+    void loadsLoneOrAbsentElementsAndValuesAsWritten() throws Exception {
+        String root = "<tm:TermDictionary xmlns:tm=\"http://exerd.com/term-model\" version=\"1.1\">\n";
+        Files.writeString(dir.resolve("meltedex.xdic"), root + "<term\n  name=\"TRUE\"\n  description=\"one\ntwo\"\n"
+                + "  physicalName=\"고객\" physicalDescription=\"1e3\" tag=\"공통\"/>\n</tm:TermDictionary>");
+        assertEquals(0, run().exitValue());
+        assertEquals(List.of("TRUE|one\ntwo|고객|1e3|공통"), terms(new XdicVo()));
+        assertEquals(List.of(), tags());
+
+        Files.writeString(dir.resolve("meltedex.xdic"), root + "<tag name=\"공통\"/>\n</tm:TermDictionary>");
+        assertEquals(0, run().exitValue());
+        assertEquals(1, terms(new XdicVo()).size());
+        assertEquals(List.of("공통"), tags());
+    }
+
+    @Test
     void writesTheDatabaseToTheFile() throws Exception {
         TERMS.forEach(term -> xdicDAO.insertXdic(term(term)));
         for (String name : TAGS) {
