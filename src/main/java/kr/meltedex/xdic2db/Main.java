@@ -54,11 +54,12 @@ public class Main {
             Path path = Paths.get("meltedex.xdic");
             Charset cs = StandardCharsets.UTF_8;
             List<String> list = new ArrayList<>();
-            // A read failure is only printed, and parsing still runs on whatever lines were read.
+            // A read failure is printed and the program exits with status 1.
             try {
                 list = Files.readAllLines(path, cs);
             } catch (IOException e) {
                 e.printStackTrace();
+                System.exit(1);
             }
             // Lines are joined with their line breaks, so text that spans lines stays whole.
             for (String line : list) {
@@ -156,12 +157,15 @@ public class Main {
                 transformer.setOutputProperty(OutputKeys.DOCTYPE_PUBLIC, "yes");
                 DOMSource source = new DOMSource(doc);
                 // This overwrites meltedex.xdic, the same file the default mode reads.
-                StreamResult result = new StreamResult(new FileOutputStream(new File("meltedex.xdic")));
-                transformer.transform(source, result);
+                try (FileOutputStream out = new FileOutputStream(new File("meltedex.xdic"))) {
+                    StreamResult result = new StreamResult(out);
+                    transformer.transform(source, result);
+                }
 
                 System.out.println("=========END=========");
             } catch (Exception e) {
                 e.printStackTrace();
+                System.exit(1);
             }
         } else {
             System.err.println("정확한 옵션을 입력하세요");

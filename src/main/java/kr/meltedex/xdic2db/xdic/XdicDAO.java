@@ -26,8 +26,8 @@ public class XdicDAO {
     SqlSession session = sqlSessionFactory.openSession();
     try {
       session.insert("Xdic.putXdic", xdicVo);
-    } finally {
       session.commit();
+    } finally {
       session.close();
     }
   }
@@ -36,8 +36,8 @@ public class XdicDAO {
     SqlSession session = sqlSessionFactory.openSession();
     try {
       session.insert("Xdic.putTag", tagVo);
-    } finally {
       session.commit();
+    } finally {
       session.close();
     }
   }
