@@ -50,7 +50,6 @@ public class Main {
             StringBuilder xml = new StringBuilder();
 
             // XML 파일 읽기
-            int count = 0;
             Path path = Paths.get("meltedex.xdic");
             Charset cs = StandardCharsets.UTF_8;
             List<String> list = new ArrayList<>();
@@ -73,7 +72,7 @@ public class Main {
             // term and tag are always arrays, empty when the file has none.
             JSONArray termArray = jsonObject.getJSONObject("tm:TermDictionary").optJSONArray("term", new JSONArray());
             JSONArray tagArray = jsonObject.getJSONObject("tm:TermDictionary").optJSONArray("tag", new JSONArray());
-            System.out.println(termArray.length() + "");
+            System.out.println(termArray.length());
 
             // 용어사전에 들어가는 값
             for (int n = 0; n < termArray.length(); n++) {
