@@ -141,9 +141,9 @@ public class Main {
 
                 for (TagVo item : tagVoList) {
                     // 자식 생성
-                    org.w3c.dom.Element term = doc.createElement("tag");
-                    tm.appendChild(term);
-                    term.setAttribute("name", item.getName());
+                    org.w3c.dom.Element tag = doc.createElement("tag");
+                    tm.appendChild(tag);
+                    tag.setAttribute("name", item.getName());
                 }
 
                 // XML Document를 파일에 저장
